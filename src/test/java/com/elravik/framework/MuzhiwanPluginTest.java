@@ -72,18 +72,13 @@ public class MuzhiwanPluginTest {
 
 	/** Runs the main looper until the results number count, then gives them and starts anew. */
 	private List<String> await(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		do {
+		for (long end = System.currentTimeMillis() + 10000; results.size() < count
+				&& System.currentTimeMillis() < end; Thread.sleep(10)) {
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (results.size() < count && System.currentTimeMillis() < end && sleep());
+		}
 		List<String> got = new ArrayList<String>(results);
 		results.clear();
 		return got;
-	}
-
-	private static boolean sleep() throws InterruptedException {
-		Thread.sleep(10);
-		return true;
 	}
 
 	private String pay(IAPOnlineMuzhiwan iap, String id, String price, String count)
