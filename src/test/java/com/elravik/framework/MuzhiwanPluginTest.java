@@ -92,6 +92,13 @@ public class MuzhiwanPluginTest {
 		return await(1).toString();
 	}
 
+	/** Logs in with the SDK answering code and msg (null: a new token), as a payment would. */
+	private String logIn(int code, String msg) throws InterruptedException {
+		sdk.answerLogin(code, msg);
+		MuzhiwanWrapper.getInstance().userLogin(loginCallback);
+		return await(1).toString();
+	}
+
 	@Test
 	@Config(qualifiers = "land")
 	public void initReportsOnceThroughTheFirstAdapter() throws Exception {
@@ -128,12 +135,9 @@ public class MuzhiwanPluginTest {
 	public void logoutNoticeReportsActionResult7() throws Exception {
 		new UserMuzhiwan(activity);
 		await(1);
-		MuzhiwanWrapper.getInstance().userLogin(loginCallback);
-		await(1);
+		logIn(1, null);
 		assertTrue(MuzhiwanWrapper.getInstance().isLogined());
-		sdk.answerLogin(6, "");
-		MuzhiwanWrapper.getInstance().userLogin(loginCallback);
-		assertEquals(Arrays.asList("action 7 logout success"), await(1));
+		assertEquals("[action 7 logout success]", logIn(6, ""));
 		assertFalse(MuzhiwanWrapper.getInstance().isLogined());
 	}
 
@@ -141,9 +145,7 @@ public class MuzhiwanPluginTest {
 	public void logInIsCheckedByTheServer() throws Exception {
 		new UserMuzhiwan(activity);
 		await(1);
-		sdk.answerLogin(1, "token-7");
-		MuzhiwanWrapper.getInstance().userLogin(loginCallback);
-		assertEquals(Arrays.asList("login 2 channel=mzw;plugin_id=29"), await(1));
+		assertEquals("[login 2 channel=mzw;plugin_id=29]", logIn(1, "token-7"));
 		assertTrue(MuzhiwanWrapper.getInstance().isLogined());
 		assertEquals(GameServer.uidFor("token-7"), MuzhiwanWrapper.getInstance().getUserID());
 	}
@@ -152,12 +154,8 @@ public class MuzhiwanPluginTest {
 	public void failedLogInsReportTheirCodes() throws Exception {
 		new UserMuzhiwan(activity);
 		await(1);
-		sdk.answerLogin(4, "");
-		MuzhiwanWrapper.getInstance().userLogin(loginCallback);
-		assertEquals(Arrays.asList("login 6 login cancel"), await(1));
-		sdk.answerLogin(1, "");
-		MuzhiwanWrapper.getInstance().userLogin(loginCallback);
-		assertEquals(Arrays.asList("login 5 error_no=1001error=empty token"), await(1));
+		assertEquals("[login 6 login cancel]", logIn(4, ""));
+		assertEquals("[login 5 error_no=1001error=empty token]", logIn(1, ""));
 		assertFalse(MuzhiwanWrapper.getInstance().isLogined());
 	}
 
