@@ -56,7 +56,7 @@ public class MuzhiwanWrapper {
 			return isInited;
 		}
 		// The flag is set before the SDK answers, so it means init has started. A failed init
-		// callback does not clear it. Only onDestroy resets it.
+		// callback clears it, so the next caller starts init again; onDestroy resets it too.
 		isInited = true;
 		mContext = context;
 		
@@ -96,6 +96,7 @@ public class MuzhiwanWrapper {
 								if(code == 1) {
 									listener.onSuccessed(0, "init success;code="+code+";msg="+msg);
 								}else {
+									isInited = false;
 									listener.onFailed(1, "init fail;code="+code+";msg="+msg);
 								}
 								

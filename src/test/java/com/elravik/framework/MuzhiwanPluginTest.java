@@ -114,8 +114,9 @@ public class MuzhiwanPluginTest {
 	public void failedInitReportsThroughTheFirstAdapter() throws Exception {
 		sdk.answerInit(0);
 		new UserMuzhiwan(activity);
-		new IAPOnlineMuzhiwan(activity);
+		IAPOnlineMuzhiwan iap = new IAPOnlineMuzhiwan(activity);
 		assertEquals(Arrays.asList("action 1 init fail;code=0;msg=orientation=1;is32bit=false"), await(1));
+		assertEquals("[pay 1 init fail]", pay(iap, "gem", "1", "1"));
 		PluginWrapper.onDestroy();
 		new IAPOnlineMuzhiwan(activity);
 		assertEquals(Arrays.asList("pay 6 init fail;code=0;msg=orientation=1;is32bit=false"), await(1));
