@@ -144,13 +144,13 @@ public class IAPOnlineMuzhiwan implements InterfaceIAP
 						// Any value other than "ok" also gives code 1.
 						if(null != status && status.equals("ok"))
 						{
-							JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
+							JSONObject dataJsonObj = jsonObject.getJSONObject("data");
 
 							// Both fields must be set before payInSDK, because its main-thread
 							// runnable reads them later. They keep their last values after the
 							// payment.
-							mOrderId = arrayJsonObj.getString("order_id");
-							mChannelProductId = arrayJsonObj.getString("channel_product_id");
+							mOrderId = dataJsonObj.getString("order_id");
+							mChannelProductId = dataJsonObj.getString("channel_product_id");
 							payInSDK(curCPInfo);
 						}
 						else{
