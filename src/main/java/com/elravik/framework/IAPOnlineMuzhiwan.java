@@ -133,7 +133,7 @@ public class IAPOnlineMuzhiwan implements InterfaceIAP
 		else {
 			orderInfo.put("plugin_id", getPluginId());
 			LogD("orderInfo:" + orderInfo.toString());
-			com.elravik.framework.IAPWrapper.getPayOrderId(mContext, orderInfo, new SdkHttpListener() {
+			IAPWrapper.getPayOrderId(mContext, orderInfo, new SdkHttpListener() {
 				
 				public void onResponse(String response) {
 					LogD("getPayOrderId onResponse:" + response);
