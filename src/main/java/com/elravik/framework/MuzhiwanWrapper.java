@@ -75,7 +75,7 @@ public class MuzhiwanWrapper {
 		
 		setActivityCallback();
 		
-		PluginWrapper.runOnMainThread((new Runnable() {
+		PluginWrapper.runOnMainThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -102,12 +102,12 @@ public class MuzhiwanWrapper {
 								
 							}});
 			}
-		}));
+		});
 		return isInited;
 	}
 	
 	public void userLogin(final ILoginCallback listener){
-		PluginWrapper.runOnMainThread((new Runnable() {
+		PluginWrapper.runOnMainThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -136,7 +136,7 @@ public class MuzhiwanWrapper {
 					}
 				});
 			}
-		}));
+		});
 	}
 	
 	public void getAccessToken(final ILoginCallback listener) {
