@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class MuzhiwanWrapper {
 	private static final String PLUGIN_VERSION = "2.2.3" + "_"
-			+ "3.2.1.7";
+			+ MuzhiwanWrapper.SDK_VERSION;
 	private static final String SDK_VERSION = "3.2.1.7";
 	private static final String PLUGIN_ID = "29";
 	private static final String CHANNEL = "mzw";
