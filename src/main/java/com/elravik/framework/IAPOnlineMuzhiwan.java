@@ -196,15 +196,15 @@ public class IAPOnlineMuzhiwan implements InterfaceIAP
 			
 			@Override
 			public void run() {
-				MzwOrder mOrder = new MzwOrder();
-				mOrder.setMoney(money);
-				mOrder.setProductname(pName);
-				mOrder.setProductdesc(pName);
+				MzwOrder sdkOrder = new MzwOrder();
+				sdkOrder.setMoney(money);
+				sdkOrder.setProductname(pName);
+				sdkOrder.setProductdesc(pName);
 				// The SDK order uses the server's channel_product_id rather than Product_Id, and
 				// its extern field carries the server order id.
-				mOrder.setProductid(mChannelProductId);
-				mOrder.setExtern(mOrderId);
-				MzwSdkController.getInstance().doPay(mOrder,  
+				sdkOrder.setProductid(mChannelProductId);
+				sdkOrder.setExtern(mOrderId);
+				MzwSdkController.getInstance().doPay(sdkOrder,  
 					new MzwPayCallback(){
 						
 						@Override
